@@ -1,0 +1,5 @@
+package com.seldavex.Luna;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
