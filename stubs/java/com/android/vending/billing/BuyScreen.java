@@ -1,0 +1,14 @@
+/* Stand-in for the Play Store's buy screen: no payment can be made, so it answers RESULT_CANCELED. */
+package com.android.vending.billing;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class BuyScreen extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}
