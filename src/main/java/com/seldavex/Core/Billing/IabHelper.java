@@ -414,7 +414,9 @@ public class IabHelper {
             if (data == null) {
                 mLogManager.logError("Null data reuqestCode = " + requestCode + " resultCode = " + resultCode);
                 IabResult res = new IabResult(IabEnums.EM_IabEnum_UnknownError, "buy failed- null data");
-                mBuyItemListenter.onBuyItemFinished(res, null);
+                IabPurchase ip = new IabPurchase();
+                ip.setSku(mBuyingSku);
+                mBuyItemListenter.onBuyItemFinished(res, ip);
                 return true;
             }
 
@@ -444,7 +446,9 @@ public class IabHelper {
                 mLogManager.logError("IabHelper::BuyItemIntent Failed: " + iResponse);
                 int iIAbRes = convBillingResCode(iResponse);
                 IabResult res = new IabResult(iIAbRes, IabEnums.getResponseDesc(iIAbRes));
-                mBuyItemListenter.onBuyItemFinished(res, null);
+                IabPurchase ip = new IabPurchase();
+                ip.setSku(mBuyingSku);
+                mBuyItemListenter.onBuyItemFinished(res, ip);
             }
         }
 

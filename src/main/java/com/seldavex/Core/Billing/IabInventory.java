@@ -52,7 +52,7 @@ public class IabInventory {
 
     List<String> getAllOwnedSkus() {
         List<String> result = new ArrayList<String>();
-        for (IabSkuDetails p : mSkuMap.values()) {
+        for (IabPurchase p : mPurchases.values()) {
             result.add(p.getSku());
         }
         return result;
