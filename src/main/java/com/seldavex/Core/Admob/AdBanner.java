@@ -239,7 +239,7 @@ public   void   show()
             		Log.w("mylog", "Banner show()");
             		
             		// Detaches first so addView never sees a view that already has a parent.
-            		banner.releaseAD();
+            		banner.mLayout.removeView(banner.mAdView);
             		
                     banner.mAdView.resume();
                     

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (Play services ads). loadAd posts onAdLoaded to
- * the main looper (onAdFailedToLoad with ERROR_CODE_INVALID_REQUEST without an ad unit id); show
- * posts onAdOpened and, since nothing is really shown, onAdClosed right after it.
+ * the main looper (onAdFailedToLoad with ERROR_CODE_INVALID_REQUEST without an ad unit id); a load
+ * asked for while one is under way is dropped. show posts onAdOpened and, since nothing is really
+ * shown, onAdClosed right after it.
  */
 package com.google.android.gms.ads;
 
@@ -14,6 +15,7 @@ public class InterstitialAd {
     private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoaded;
+    private boolean mLoading;
 
     public InterstitialAd(Context context) {
     }
@@ -31,10 +33,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        if (mLoading)
+            return;
+        mLoading = true;
         final boolean valid = mAdUnitId != null && mAdUnitId.trim().length() > 0;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mLoading = false;
                 mLoaded = valid;
                 if (mAdListener == null)
                     return;
