@@ -92,7 +92,7 @@ public class GcmServiceListener extends GcmListenerService {
 	        	sendNotification(sTitle, sMessage);
 	        }
             
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
     }
