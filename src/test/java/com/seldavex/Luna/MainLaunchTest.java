@@ -3,6 +3,7 @@ package com.seldavex.Luna;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -25,15 +26,17 @@ public class MainLaunchTest {
     @Test
     public void launchReachesTheEngineInOrder() {
         Robolectric.buildActivity(Main.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
         List<String> calls = Host.engine();
         List<String> expected = Arrays.asList("SelectAccActivity.Init", "KonstructActivity.Initialize",
                 "KonstructView.AttachCore", "AdBanner.Init", "AdInterstitialAw.Init", "InAppBilling.init",
-                "SystemEnv.Init", "SystemEnv.SetCacheDir", "SystemEnv.SetFilesDir", "SystemEnv.SetInfo 1.0 1 com.seldavex.Luna",
+                "SystemEnv.Init", "SystemEnv.SetCacheDir " + app.getCacheDir(), "SystemEnv.SetFilesDir " + app.getFilesDir(),
+                "SystemEnv.SetInfo 1.0 1 com.seldavex.Luna",
                 "AppsFlyer.Init", "ClientNotify.Init", "GameFramework.InitializeJNI", "GcmService.Init",
                 "KonstructActivity.Launching false");
         int at = 0;
         for (String call : calls)
-            if (at < expected.size() && call.startsWith(expected.get(at)))
+            if (at < expected.size() && (call + " ").startsWith(expected.get(at) + " "))
                 at++;
         assertEquals("in order: " + calls, expected.size(), at);
     }
