@@ -32,16 +32,11 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean valid = mAdUnitId != null && mAdUnitId.trim().length() > 0;
+        final boolean valid = AdRequest.isValid(mAdUnitId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mAdListener == null)
-                    return;
-                if (valid)
-                    mAdListener.onAdLoaded();
-                else
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                AdRequest.report(mAdListener, valid);
             }
         });
     }

@@ -36,18 +36,13 @@ public class InterstitialAd {
         if (mLoading)
             return;
         mLoading = true;
-        final boolean valid = mAdUnitId != null && mAdUnitId.trim().length() > 0;
+        final boolean valid = AdRequest.isValid(mAdUnitId);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 mLoading = false;
                 mLoaded = valid;
-                if (mAdListener == null)
-                    return;
-                if (valid)
-                    mAdListener.onAdLoaded();
-                else
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                AdRequest.report(mAdListener, valid);
             }
         });
     }
