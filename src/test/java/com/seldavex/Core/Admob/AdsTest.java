@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.seldavex.Luna.Host;
 import com.seldavex.Luna.Main;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,16 @@ public class AdsTest {
         Host.prepare();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ad = main.mAd;
+    }
+
+    /** The ads' reload timers run on their own threads: stop them so they reach no later test. */
+    @After
+    public void stopTimers() {
+        if (ad.mBanner.mloadTimer != null)
+            ad.mBanner.mloadTimer.cancel();
+        for (AdwareBase each : ad.mInterstitial.mAds.values())
+            if (each instanceof AdIsAdmob && ((AdIsAdmob) each).mloadTimer != null)
+                ((AdIsAdmob) each).mloadTimer.cancel();
     }
 
     private static void idle() {
