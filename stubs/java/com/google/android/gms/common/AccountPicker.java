@@ -15,9 +15,6 @@ public class AccountPicker {
             String addAccountAuthTokenType, String[] addAccountRequiredFeatures, Bundle addAccountOptions) {
         Intent intent = new Intent(ACTION_CHOOSE_ACCOUNT);
         intent.putExtra("allowableAccountTypes", allowableAccountTypes);
-        intent.putParcelableArrayListExtra("allowableAccounts", allowableAccounts);
-        intent.putExtra("selectedAccount", selectedAccount);
-        intent.putExtra("alwaysPromptForAccount", alwaysPromptForAccount);
         return intent;
     }
 }

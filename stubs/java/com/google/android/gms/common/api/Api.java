@@ -1,15 +1,5 @@
-/* Stand-in for Play services' Api: a named API that a GoogleApiClient is built with. */
+/* Stand-in for Play services' Api: an API that a GoogleApiClient is built with, a plain value. */
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String mName;
-
-    public Api(String name) {
-        mName = name;
-    }
-
-    @Override
-    public String toString() {
-        return mName;
-    }
 }

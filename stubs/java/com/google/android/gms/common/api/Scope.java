@@ -1,15 +1,5 @@
-/* Stand-in for Play services' Scope: an OAuth scope name. */
+/* Stand-in for Play services' Scope: an OAuth scope, a plain value. */
 package com.google.android.gms.common.api;
 
 public final class Scope {
-    private final String mScopeUri;
-
-    public Scope(String scopeUri) {
-        mScopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return mScopeUri;
-    }
 }
