@@ -45,6 +45,8 @@ public class FacebookActivity extends BasicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+    	// Finishing before a login result, for example by the back key, reports a user abort.
+    	SendResult(SelResultCode.EM_SA_USERABORT, "", false);
 	    Log.w("myLog", "App::FacebookActivity");
         // The callback must be registered before logging in, or the login result would have
         // nowhere to go.

@@ -97,6 +97,8 @@ public class GoogleActivity extends BasicActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Finishing before a login result, for example by the back key, reports a user abort.
+        SendResult(SelResultCode.EM_SA_USERABORT, "", false);
         
         if(CheckGPlayServices())
         	GoogleLogin();

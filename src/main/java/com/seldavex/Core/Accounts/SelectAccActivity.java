@@ -84,8 +84,8 @@ public class SelectAccActivity extends BasicActivity {
         ActivityType[] types = ActivityType.values();
         try
         {
-            // Throws for a null data or extras, for example on a system back press, and is then
-            // only logged.
+            // Throws for a null data or extras and is then only logged; the login activities set a
+            // user abort first, so a back press there still brings both.
             Bundle bundleData = data.getExtras();
         	// A missing key reads as 0, which is EM_SA_SUCCESS. A value outside 0–2 throws and is
         	// only logged.

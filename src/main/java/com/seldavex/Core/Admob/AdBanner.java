@@ -116,8 +116,7 @@ public  class        AdBanner   extends           AdwareBase
 		    	// Only acts when show() was called before the load finished.
 		    	if (banner.mRunMode == RunMode.RMShow)
 		    	{
-		    		if (banner.mInterstitialAd != null)
-		    		   banner.mInterstitialAd.show();
+		    		banner.show();
 		    		Log.w("mylog", "InterstitialAd show()");
 		    	}
 		    	
@@ -162,6 +161,8 @@ public  class        AdBanner   extends           AdwareBase
 	// load() skips while mAdView is null.
 	if (this.mAutoManage)
 	    startLoad();
+	else if (this.mloadTimer != null)
+	    this.mloadTimer.cancel();
 }
 
 /**
@@ -322,6 +323,13 @@ public  void      load()
 	);
 }
 
+@Override
+public  void      destroy()
+{
+	if (this.mloadTimer != null)
+		this.mloadTimer.cancel();
+}
+
 protected   void   requestNewBanner()
 {
 	Log.w("mylog", "AdBanner::requestNewBanner()");
@@ -338,13 +346,15 @@ protected   void   requestNewBanner()
 }
 
 /**
- * Runs on the handler thread. It replaces any previous AdView after detaching it.
+ * Runs on the handler thread. It replaces any previous AdView after detaching and destroying it.
  */
 protected   void   CreateBanner()
 {
 	Log.w("mylog", "AdBanner::CreateBanner()");
 	
 	releaseAD();
+	if (this.mAdView != null)
+		this.mAdView.destroy();
 	
 	this.mAdView = new AdView(this.mContext);
 	mAdView.setAdSize(AdSize.BANNER);

@@ -73,14 +73,18 @@ public   void   setSettings(String strUnitID, boolean bAutoManage, long cInstanc
 }
 
 /**
- * Only drops the map entry; the ad's timer and listeners are left running.
+ * Drops the map entry and stops the ad's reloads and its events to native code.
  */
 public    void  deleteAd(long cInstance)
 {
 	Long iLong;
+	AdwareBase ab;
 	
 	iLong  = new Long(cInstance);
-	this.mAds.remove(iLong);
+	ab     =  this.mAds.remove(iLong);
+	
+	if (ab != null)
+	    ab.destroy();
 }
 
 public    void  show(long cInstance)

@@ -138,6 +138,8 @@ public             AdIsAdmob(RelativeLayout ly,  Activity act, long cInstance)
 	
 	if (this.mAutoManage)
 	    startLoad();
+	else if (this.mloadTimer != null)
+	    this.mloadTimer.cancel();
 }
 
   protected   void   startLoad()
@@ -256,6 +258,18 @@ public  void      load()
 	      }
 	    }
 	);
+}
+
+@Override
+public  void      destroy()
+{
+	// No more loads are asked for, and no event of this ad reaches native code any more.
+	if (this.mloadTimer != null)
+		this.mloadTimer.cancel();
+	
+	this.mAdListener = null;
+	if (this.mInterstitialAd != null)
+		this.mInterstitialAd.setAdListener(null);
 }
 
 protected   void   requestNewISAd()

@@ -17,4 +17,12 @@ public class Admob
 		mBanner       = new AdBanner(ly, act);
 		mInterstitial = new AdInterstitialAw(ly, act);
 	}
+
+	/** The activity is destroyed: every ad stops its reloads. */
+	public void destroy()
+	{
+		mBanner.destroy();
+		for (AdwareBase ad : mInterstitial.mAds.values())
+			ad.destroy();
+	}
 }

@@ -2,8 +2,6 @@ package com.seldavex.Core.Admob;
 
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.InterstitialAd;
-
 /**
  * Common state of every ad: the run mode (hidden until shown), the placement and unit id, and
  * whether it manages its own loading and is loaded.
@@ -37,7 +35,6 @@ public class AdwareBase
 	protected CAdParams      mLastParams  = new CAdParams();
 	protected boolean        mAutoManage  = true;
 	protected boolean        mIsLoaded    = false;
-	protected InterstitialAd mInterstitialAd;
 
 	public void setSettings(String strUnitID, boolean bAutoManage)
 	{
@@ -67,6 +64,11 @@ public class AdwareBase
 
 	/** Nothing to request here; each kind of ad loads its own way. */
 	public void load()
+	{
+	}
+
+	/** Stops what the ad still runs on its own once it is no longer wanted; here nothing runs. */
+	public void destroy()
 	{
 	}
 

@@ -52,9 +52,10 @@ public class ClientNotify extends BroadcastReceiver {
         if (intent != null && intent.getAction()!= null && intent.getAction().equals(ACTION))
         {
             ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Only the top task is inspected to decide whether the app is in the foreground.
+            // Only the top task is inspected to decide whether the app is in the foreground; with
+            // no task listed the app is not in front.
             List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(1);            
-            ComponentName componentInfo = taskInfo.get(0).topActivity;
+            ComponentName componentInfo = taskInfo.isEmpty() ? new ComponentName("", "") : taskInfo.get(0).topActivity;
             Log.w("mylog", "ClientNotify onReceive.. getPackageName = " + componentInfo.getPackageName() + " context.getPackageName = " + context.getPackageName());
             // Only notify when the app is not in the foreground
             if (!componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName()))

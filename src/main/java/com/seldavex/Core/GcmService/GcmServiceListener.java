@@ -40,7 +40,7 @@ public class GcmServiceListener extends GcmListenerService {
     public void onMessageReceived(String from, Bundle dataBundle) {
     	
     	String sData  = dataBundle.getString("extra");
-    	String sAPS   = dataBundle.getString("aps");
+    	String sAPS   = dataBundle.getString("aps", "");
     	// The device country code selects the localized text block inside "aps".
     	String sLocal = getResources().getConfiguration().locale.getCountry();
         Log.d(TAG, "From: " + from);
@@ -92,7 +92,7 @@ public class GcmServiceListener extends GcmListenerService {
 	        	sendNotification(sTitle, sMessage);
 	        }
             
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -214,7 +214,7 @@ public class KonstructActivity extends SelectAccActivity implements SensorEventL
 				    				m_orientY = SensorManager.AXIS_Y;
 			    					break;
 			    				case Surface.ROTATION_180:
-			    					m_orientX = SensorManager.AXIS_X;
+			    					m_orientX = SensorManager.AXIS_MINUS_X;
 				    				m_orientY = SensorManager.AXIS_MINUS_Y;
 			    					break;
 		    				}
@@ -301,6 +301,9 @@ public class KonstructActivity extends SelectAccActivity implements SensorEventL
         {
     		m_orientationListener.disable();
     	}
+    	// The ads stop their reloads.
+    	if (mAd != null)
+    		mAd.destroy();
     	// Native Shutdown runs after the orientation listener is disabled.
     	Shutdown();
     }

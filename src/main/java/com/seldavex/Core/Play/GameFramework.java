@@ -113,6 +113,7 @@ public class GameFramework implements GoogleApiClient.ConnectionCallbacks, Googl
 						// Fails if the client was never built or connected; that exception is
 						// caught below and reported as status 0.
 						byte[] data = snapshot.getSnapshotContents().readFully();
+						Games.Snapshots.discardAndClose(m_googleApiClient, snapshot);
 						OnLoadComplete(id, 1, data);
 					}
 					else
@@ -167,7 +168,7 @@ public class GameFramework implements GoogleApiClient.ConnectionCallbacks, Googl
 							SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
 					        .setDescription("default").build();
 							
-							// Commit closes the snapshot; it is not reached when writeBytes fails.
+							// Commit closes the snapshot; when writeBytes fails it is discarded instead.
 							Snapshots.CommitSnapshotResult commitResult = Games.Snapshots.commitAndClose(m_googleApiClient, snapshot, metadataChange).await();
 					
 							if(commitResult.getStatus().isSuccess())
@@ -182,6 +183,7 @@ public class GameFramework implements GoogleApiClient.ConnectionCallbacks, Googl
 						}
 						else
 						{
+							Games.Snapshots.discardAndClose(m_googleApiClient, snapshot);
 							OnSaveComplete(id, 0);
 						}
 					}
@@ -217,8 +219,8 @@ public class GameFramework implements GoogleApiClient.ConnectionCallbacks, Googl
 	}
 
 	/**
-	 * Only the first failure after Start tries a resolution; later failures return early or fall
-	 * through while m_autoStartSignInFlow is false, leaving the state as it was.
+	 * Only the first failure after Start tries a resolution; later failures return early while it
+	 * is under way, and once it is over they set FAILED.
 	 */
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult)
@@ -252,6 +254,7 @@ public class GameFramework implements GoogleApiClient.ConnectionCallbacks, Googl
 	        		Log.i("Google API", "Intent canceled");
 	        		// The intent was canceled before it was sent; attempt to connect
 	        		// again to get an updated ConnectionResult.
+	        		m_resolvingConnectionFailure = false;
 	        		m_googleApiClient.connect();
 	        	}
 	        }
@@ -272,6 +275,10 @@ public class GameFramework implements GoogleApiClient.ConnectionCallbacks, Googl
 	        		Log.e("Google API", String.format("Unresolvable error: %s", errorCode));
 	        	}
 	        }
+	    }
+	    else
+	    {
+	    	m_serviceState = SERVICESTATE_FAILED;
 	    }
 	}
 

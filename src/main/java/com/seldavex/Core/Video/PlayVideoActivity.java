@@ -15,7 +15,7 @@ import android.widget.VideoView;
 public class PlayVideoActivity extends Activity
 {
     public static int EM_EVENT_TYPE_STARTED = 1000;
-    public static int EM_EVENT_TYPE_ENDED = 1000;
+    public static int EM_EVENT_TYPE_ENDED = 1001;
 
     private Activity m_act;
     private Handler m_mainHandler;
@@ -27,9 +27,16 @@ public class PlayVideoActivity extends Activity
     {
         m_act = this;
         getIntent();
-        videoView = new VideoView( m_act );
         m_bFirst = true;
         m_mainHandler = new Handler();
+    }
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState )
+    {
+        super.onCreate( savedInstanceState );
+        // Built here: the constructor runs before the activity has a context for the view.
+        videoView = new VideoView( m_act );
     }
 
     public void setVideoURL( String str )

@@ -99,6 +99,11 @@ public class AccountsTest {
         finishLogin(google);
         assertTrue(Host.engine().contains("SelectAccActivity.OnCancel 8"));
 
+        google = fetch(1, 10, GoogleActivity.class);
+        google.onBackPressed();
+        finishLogin(google);
+        assertTrue(Host.engine().contains("SelectAccActivity.OnCancel 10"));
+
         accounts.removeAllAccounts();
         accounts.addAccount(new Account("cid@example.org", "com.other"));
         finishLogin(fetch(1, 9, GoogleActivity.class));
@@ -140,6 +145,12 @@ public class AccountsTest {
         facebookAnswers(8, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ERROR, "denied"));
         assertTrue(Host.engine().toString(), Host.engine().contains("SelectAccActivity.OnError 8 com.facebook.FacebookException: denied"));
         assertNull(AccessToken.getCurrentAccessToken());
+
+        main.SetFBAppInfo("123", "Luna");
+        FacebookActivity facebook = fetch(2, 9, FacebookActivity.class);
+        facebook.onBackPressed();
+        finishLogin(facebook);
+        assertTrue(Host.engine().contains("SelectAccActivity.OnCancel 9"));
     }
 
     @Test

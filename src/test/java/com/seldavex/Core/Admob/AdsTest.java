@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,18 +20,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    ActivityController<Main> controller;
     Admob ad;
 
     @Before
     public void setUp() {
         Host.prepare();
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ad = main.mAd;
+        controller = Robolectric.buildActivity(Main.class).setup();
+        ad = controller.get().mAd;
     }
 
     /** The ads' reload timers run on their own threads: stop them so they reach no later test. */
@@ -49,6 +54,14 @@ public class AdsTest {
 
     private static int count(String line) {
         return Collections.frequency(Host.engine(), line);
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -140,5 +153,18 @@ public class AdsTest {
         }
         idle();
         assertEquals(0, count("AdIsListener.NotifyOpened 77"));
+    }
+
+    @Test
+    public void deletingAnAdOrDestroyingTheActivityStopsItsReloads() {
+        ad.mBanner.setSettings(1, 0, 0, "unit-1", true);
+        ad.mInterstitial.createAd("unit-2", true, 0, 77);
+        AdIsAdmob interstitial = (AdIsAdmob) ad.mInterstitial.mAds.get(77L);
+        ad.mInterstitial.deleteAd(77);
+        idle();
+        assertEquals(0, count("AdIsListener.NotifyLoaded 77"));
+        assertCancelled(interstitial.mloadTimer);
+        controller.pause().stop().destroy();
+        assertCancelled(ad.mBanner.mloadTimer);
     }
 }

@@ -97,6 +97,13 @@ public class NotificationsTest {
     }
 
     @Test
+    public void localNotificationWhenTheAppHasNoTask() throws Exception {
+        notify(ReflectionHelpers.getField(main, "m_clin"), 7, 3);
+        fire(alarms.getNextScheduledAlarm());
+        assertEquals("Energy", notifications.getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void nothingShownInFrontOrWithoutADisplayCount() throws Exception {
         ClientNotify clin = ReflectionHelpers.getField(main, "m_clin");
         notify(clin, 4, 3);

@@ -159,6 +159,22 @@ public class KonstructTest {
     }
 
     @Test
+    public void upsideDownInSensorPortraitTurnsTheAxesHalfARound() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        Main turned = Robolectric.buildActivity(Main.class).setup().get();
+        turned.toggleSensor(Sensor.TYPE_ROTATION_VECTOR, true);
+        turned.m_screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        turned.m_orientationListener.onOrientationChanged(180);
+        turned.onSensorChanged(SensorEventBuilder.newBuilder(rotation, new float[] {0, 0, (float) Math.sqrt(0.5)}).build());
+        float[] angles = new float[3];
+        turned.querySensor(Sensor.TYPE_ROTATION_VECTOR, angles);
+        assertArrayEquals(new float[] {90, 0, 0}, angles, 0.01f);
+    }
+
+    @Test
     public void marketLinksGoOnlyToThePlayStore() {
         String market = "market://details?id=x";
         assertFalse(main.openURI(market));

@@ -48,6 +48,8 @@ public class GameFrameworkTest {
         assertEquals("GameFramework.OnSaveComplete 1 1", Host.await("GameFramework.OnSaveComplete 1"));
         games.Load(2, "slot1");
         assertEquals("GameFramework.OnLoadComplete 2 1 7 level=3", Host.await("GameFramework.OnLoadComplete 2"));
+        games.Load(4, "slot1");
+        assertEquals("GameFramework.OnLoadComplete 4 1 7 level=3", Host.await("GameFramework.OnLoadComplete 4"));
         games.Load(3, "never");
         assertEquals("GameFramework.OnLoadComplete 3 0 null", Host.await("GameFramework.OnLoadComplete 3"));
     }
@@ -81,9 +83,18 @@ public class GameFrameworkTest {
     }
 
     @Test
-    public void failureWithoutResolutionOrDialogFails() {
+    public void failuresThatCannotBeResolvedFail() {
         games.Start();
         games.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
+        assertEquals(GameFramework.SERVICESTATE_FAILED, games.ServiceState());
+
+        // The sign-in resolution cannot be started, and the reconnect that follows fails again.
+        shadowOf(main).setThrowIntentSenderException(true);
+        ConnectionResult failure = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                PendingIntent.getActivity(main, 0, new Intent("sign-in"), PendingIntent.FLAG_IMMUTABLE));
+        games.Start();
+        games.onConnectionFailed(failure);
+        games.onConnectionFailed(failure);
         assertEquals(GameFramework.SERVICESTATE_FAILED, games.ServiceState());
     }
 }

@@ -62,4 +62,9 @@ public class VideoPlayerTest {
         assertSame(glView, content());
         assertEquals("VideoPlayer.OnEnded -1004", Host.engine().get(Host.engine().size() - 1));
     }
+
+    @Test
+    public void theSystemCanCreateThePlayVideoActivity() {
+        Robolectric.buildActivity(PlayVideoActivity.class).setup();
+    }
 }

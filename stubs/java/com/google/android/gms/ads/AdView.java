@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' banner AdView (Play services ads). It is a plain View that shows
  * no ad: loadAd posts onAdLoaded to the main looper, or onAdFailedToLoad with
- * ERROR_CODE_INVALID_REQUEST when no ad unit id was given. The listener is read when the post runs.
+ * ERROR_CODE_INVALID_REQUEST when no ad unit id was given. The listener is read when the post runs;
+ * destroy drops it.
  */
 package com.google.android.gms.ads;
 
@@ -45,5 +46,9 @@ public class AdView extends View {
     }
 
     public void resume() {
+    }
+
+    public void destroy() {
+        mAdListener = null;
     }
 }

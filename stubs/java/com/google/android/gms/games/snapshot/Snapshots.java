@@ -1,7 +1,9 @@
 /*
  * Stand-in for Play Games services' Snapshots: named snapshots kept in memory for the app. open
  * fails with STATUS_SNAPSHOT_NOT_FOUND for a name never committed unless asked to create it, and
- * commitAndClose keeps the bytes. Like the real one, it needs a connected client.
+ * with STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE while that name is still open; commitAndClose keeps the
+ * bytes and discardAndClose drops them, each closing the name. Like the real one, it needs a
+ * connected client.
  */
 package com.google.android.gms.games.snapshot;
 
@@ -11,12 +13,16 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class Snapshots {
     public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
+    public static final int STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE = 4002;
 
     private final Map<String, byte[]> mSaved = new HashMap<String, byte[]>();
+    private final Set<String> mOpen = new HashSet<String>();
 
     public interface OpenSnapshotResult extends Result {
         Snapshot getSnapshot();
@@ -33,13 +39,15 @@ public class Snapshots {
     public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, final String name, boolean createIfNotFound) {
         checkConnected(client);
         byte[] bytes;
+        boolean open;
         synchronized (mSaved) {
             bytes = mSaved.get(name);
+            if (bytes == null && createIfNotFound)
+                bytes = new byte[0];
+            open = bytes != null && !mOpen.add(name);
         }
-        if (bytes == null && createIfNotFound)
-            bytes = new byte[0];
-        final Snapshot snapshot = bytes == null ? null : new Snapshot(name, bytes);
-        final Status status = new Status(snapshot == null ? STATUS_SNAPSHOT_NOT_FOUND : 0);
+        final Snapshot snapshot = bytes == null || open ? null : new Snapshot(name, bytes);
+        final Status status = new Status(open ? STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE : snapshot == null ? STATUS_SNAPSHOT_NOT_FOUND : 0);
         return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult() {
             @Override
             public Status getStatus() {
@@ -57,6 +65,7 @@ public class Snapshots {
         checkConnected(client);
         synchronized (mSaved) {
             mSaved.put(snapshot.mName, snapshot.getSnapshotContents().mBytes);
+            mOpen.remove(snapshot.mName);
         }
         final Status status = new Status(0);
         return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult() {
@@ -65,5 +74,12 @@ public class Snapshots {
                 return status;
             }
         });
+    }
+
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        checkConnected(client);
+        synchronized (mSaved) {
+            mOpen.remove(snapshot.mName);
+        }
     }
 }
