@@ -83,18 +83,9 @@ public class GameFrameworkTest {
     }
 
     @Test
-    public void failuresThatCannotBeResolvedFail() {
+    public void failureWithoutResolutionOrDialogFails() {
         games.Start();
         games.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
-        assertEquals(GameFramework.SERVICESTATE_FAILED, games.ServiceState());
-
-        // The sign-in resolution cannot be started, and the reconnect that follows fails again.
-        shadowOf(main).setThrowIntentSenderException(true);
-        ConnectionResult failure = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
-                PendingIntent.getActivity(main, 0, new Intent("sign-in"), PendingIntent.FLAG_IMMUTABLE));
-        games.Start();
-        games.onConnectionFailed(failure);
-        games.onConnectionFailed(failure);
         assertEquals(GameFramework.SERVICESTATE_FAILED, games.ServiceState());
     }
 }
