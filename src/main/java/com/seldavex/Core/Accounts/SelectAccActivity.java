@@ -136,9 +136,9 @@ public class SelectAccActivity extends BasicActivity {
             public void run()
             {
             	// className must be a simple class name in this package, such as "GoogleActivity".
-            	String strClsNamePrex = "com.seldavex.Core.Accounts.";
+            	String strClsNamePrefix = "com.seldavex.Core.Accounts.";
 		        Intent intent = new Intent();
-		        intent.setClassName(getApplicationContext(), strClsNamePrex + className);
+		        intent.setClassName(getApplicationContext(), strClsNamePrefix + className);
 		        
 		        Bundle b = new Bundle();					        
 		        b.putInt("CustomReqID", iRequestID);

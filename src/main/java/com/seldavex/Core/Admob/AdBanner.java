@@ -132,15 +132,15 @@ public  class        AdBanner   extends           AdwareBase
 	 * modes selects layout rules through transToParams; x and y are absolute offsets applied after
 	 * those rules.
 	 */
-	public   void   setSettings(int modes, float x, float y, String strUntiID, boolean bAutoManage)
+	public   void   setSettings(int modes, float x, float y, String strUnitID, boolean bAutoManage)
 	
 {
-	Log.w("mylog", "AdBanner::setSettings modes: "  + modes + " UnitID: " + strUntiID);
+	Log.w("mylog", "AdBanner::setSettings modes: "  + modes + " UnitID: " + strUnitID);
 	
 	this.mParams.mModes  = modes;
 	this.mParams.mX  = x;
 	this.mParams.mY  = y;
-	this.mParams.mUntiId  = strUntiID;
+	this.mParams.mUnitId  = strUnitID;
 	this.mAutoManage = bAutoManage;
 	
 	// The AdView is built later on the handler thread, so mAdView can still be null when this
@@ -358,7 +358,7 @@ protected   void   CreateBanner()
 	
 	this.mAdView = new AdView(this.mContext);
 	mAdView.setAdSize(AdSize.BANNER);
-    mAdView.setAdUnitId(this.mParams.mUntiId);
+    mAdView.setAdUnitId(this.mParams.mUnitId);
     
     Log.w("mylog", "CreateAD X:" +  mParams.mX + " Y: " + mParams.mY + " Mode: " + mParams.mModes);
     
@@ -369,7 +369,7 @@ protected   void   CreateBanner()
     mAdView.setX(mParams.mX);
     mAdView.setY(mParams.mY);
     
-    Log.w("mylog", "UID = " + this.mParams.mUntiId);
+    Log.w("mylog", "UID = " + this.mParams.mUnitId);
     
     requestNewBanner();
     

@@ -119,7 +119,7 @@ public             AdIsAdmob(RelativeLayout ly,  Activity act, long cInstance)
 {
 	Log.w("mylog", "AdIsAdmob::setSettings modes:  UnitID: " + strUnitID);
 	
-	this.mParams.mUntiId  = strUnitID;
+	this.mParams.mUnitId  = strUnitID;
 	this.mAutoManage = bAutoManage;
 	
 	mHandler.post
@@ -292,7 +292,7 @@ protected  void   CreateISAd()
     
 	// Built from the activity rather than the application context.
 	this.mInterstitialAd = new InterstitialAd(this.mParentAct);
-    mInterstitialAd.setAdUnitId(this.mParams.mUntiId);
+    mInterstitialAd.setAdUnitId(this.mParams.mUnitId);
     
     requestNewISAd();
     

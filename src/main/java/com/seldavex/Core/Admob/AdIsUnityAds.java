@@ -41,10 +41,10 @@ public     AdIsUnityAds(RelativeLayout ly,  Activity act, long cInstance)
 }
 
 @Override
- public   void                setSettings(String strUntiID, boolean bAutoManage)
+ public   void                setSettings(String strUnitID, boolean bAutoManage)
 {
-	 android.util.Log.w("mylog", "AdISUnityAds::setSettings modes:  UnitID: " + strUntiID);
-    this.mParams.mUntiId  = strUntiID;
+	 android.util.Log.w("mylog", "AdISUnityAds::setSettings modes:  UnitID: " + strUnitID);
+    this.mParams.mUnitId  = strUnitID;
     this.mAutoManage = bAutoManage;
     
     mHandler.post
@@ -56,7 +56,7 @@ public     AdIsUnityAds(RelativeLayout ly,  Activity act, long cInstance)
             {
               // The unit ID is used as the Unity Ads game ID; this object is passed as the SDK
               // listener.
-              UnityAds.init(msAd.mParentAct, ((AdIsUnityAds)msAd).mParams.mUntiId, msAd);
+              UnityAds.init(msAd.mParentAct, ((AdIsUnityAds)msAd).mParams.mUnitId, msAd);
             }
           }
     );

@@ -16,7 +16,7 @@ public class AdwareBase
 		public int    mModes;
 		public float  mX;
 		public float  mY;
-		public String mUntiId;
+		public String mUnitId;
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class AdwareBase
 
 	public void setSettings(String strUnitID, boolean bAutoManage)
 	{
-		mParams.mUntiId = strUnitID;
+		mParams.mUnitId = strUnitID;
 		mAutoManage = bAutoManage;
 	}
 

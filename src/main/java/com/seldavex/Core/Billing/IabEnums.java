@@ -7,7 +7,7 @@ public class IabEnums {
 	public static final int EM_IabEnum_UnknownError		= 2;
 	public static final int EM_IabEnum_UserAbort		= 3;
 	public static final int EM_IabEnum_QueryPurchaseFailed = 4;
-	public static final int EM_IabEnum_QueryInvetoryFailed = 5;
+	public static final int EM_IabEnum_QueryInventoryFailed = 5;
 	public static final int EM_IabEnum_ConsumePurchaseFailed = 6;
 	public static final int EM_IabEnum_BuyFailed 		= 7;
 	public static final int EM_IabEnum_GetSkuFailed 	= 8;

@@ -59,7 +59,7 @@ public class IabHelper {
 
     Handler mhandler;
 
-    public IabHelper(Context context, LogManager logManger) {
+    public IabHelper(Context context, LogManager logManager) {
         mLogManager.setTag("Billing");
         mContext = context;
         mSignatureBase64 = "";
@@ -157,7 +157,7 @@ public class IabHelper {
                     ir = querySkuDetail(inv, moreItemSku);
                 }
             } catch (Exception e) {
-                ir = new IabResult(IabEnums.EM_IabEnum_QueryInvetoryFailed, e.toString());
+                ir = new IabResult(IabEnums.EM_IabEnum_QueryInventoryFailed, e.toString());
             }
         }
         return ir;
@@ -211,7 +211,7 @@ public class IabHelper {
     }
 
     /////////////////////////////////////// buy item ///////////////////////////////////////
-    public BuyItemFinishedListener mBuyItemListenter;
+    public BuyItemFinishedListener mBuyItemListener;
     String mPurchaseToken;
     String mBuyingSku;
     // Buy callback interface
@@ -220,7 +220,7 @@ public class IabHelper {
     }
 
     public void buyItemAsync(Activity act, String sku, BuyItemFinishedListener listener) {
-        mBuyItemListenter = listener;
+        mBuyItemListener = listener;
         IabResult res = buyItem(act, sku, ITEM_TYPE_INAPP, BUY_ITEM_INTENT_REQUEST_CODE);
         mBuyingSku = sku;
         if (res.isSuccess() == false) {
@@ -416,7 +416,7 @@ public class IabHelper {
                 IabResult res = new IabResult(IabEnums.EM_IabEnum_UnknownError, "buy failed- null data");
                 IabPurchase ip = new IabPurchase();
                 ip.setSku(mBuyingSku);
-                mBuyItemListenter.onBuyItemFinished(res, ip);
+                mBuyItemListener.onBuyItemFinished(res, ip);
                 return true;
             }
 
@@ -429,7 +429,7 @@ public class IabHelper {
                 mLogManager.logDebug("dataSignature: " + dataSignature);
                 IabPurchase ip = new IabPurchase(purchaseData, dataSignature);
                 IabResult res = new IabResult(IabEnums.EM_IabEnum_Ok, null);
-                mBuyItemListenter.onBuyItemFinished(res, ip);
+                mBuyItemListener.onBuyItemFinished(res, ip);
             }
             else if (resultCode == Activity.RESULT_CANCELED) {
                 // User cancel
@@ -437,7 +437,7 @@ public class IabHelper {
                 IabPurchase ip = new IabPurchase();
                 ip.setSku(mBuyingSku);
                 IabResult res = new IabResult(IabEnums.EM_IabEnum_UserAbort, null);
-                mBuyItemListenter.onBuyItemFinished(res, ip);
+                mBuyItemListener.onBuyItemFinished(res, ip);
             }
             else {
                 // Buy failed
@@ -448,7 +448,7 @@ public class IabHelper {
                 IabResult res = new IabResult(iIAbRes, IabEnums.getResponseDesc(iIAbRes));
                 IabPurchase ip = new IabPurchase();
                 ip.setSku(mBuyingSku);
-                mBuyItemListenter.onBuyItemFinished(res, ip);
+                mBuyItemListener.onBuyItemFinished(res, ip);
             }
         }
 

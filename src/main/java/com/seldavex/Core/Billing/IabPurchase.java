@@ -32,9 +32,9 @@ public class IabPurchase {
 	 * On malformed JSON the exception is only printed, so fields other than the raw JSON and
 	 * signature stay unset (null or zero).
 	 */
-	public IabPurchase(String strJson, String strSignture) {
+	public IabPurchase(String strJson, String strSignature) {
 		mJson = strJson;
-		mSignature = strSignture;
+		mSignature = strSignature;
 		try {
 			JSONObject jsPurchase = new JSONObject(strJson);
 			mOrderId = jsPurchase.optString("orderId");

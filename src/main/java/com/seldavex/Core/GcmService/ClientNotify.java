@@ -119,7 +119,7 @@ public class ClientNotify extends BroadcastReceiver {
 			notificationIntent.putExtra("StFromNotification", true);
 			PendingIntent appIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-			NotificationCompat.Builder notiBuider = new NotificationCompat.Builder(context)
+			NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context)
 				.setContentIntent(appIntent)
 				.setSmallIcon(icon)
 				.setTicker(s.statusInfo)
@@ -135,7 +135,7 @@ public class ClientNotify extends BroadcastReceiver {
 			// The notification ID wraps by display count, e.g. index 7 with count 3 gives ID 1, so
 			// at most that many stay visible. A count of 0 throws ArithmeticException, caught
 			// below, and nothing is shown.
-			notificationManager.notify(s.iIndex % s.iDisplayCount, notiBuider.build());
+			notificationManager.notify(s.iIndex % s.iDisplayCount, notiBuilder.build());
 		} catch (Exception e) {
 			Log.w("mylog", "ClientNotify NotifyImpl exception = " + e);
 		}
