@@ -484,27 +484,27 @@ public class IabHelper {
             return IabEnums.EM_IabEnum_Ok;
         }
         else if (o instanceof Integer) {
-            int ii = ((Integer) o).intValue();
-            if (ii == 0) {
+            int code = ((Integer) o).intValue();
+            if (code == 0) {
                 return IabEnums.EM_IabEnum_Ok;
             }
-            else if (ii == 1) {
+            else if (code == 1) {
                 return IabEnums.EM_IabEnum_UserAbort;
             }
             else {
-                return convBillingResCode(ii);
+                return convBillingResCode(code);
             }
         }
         else if (o instanceof Long) {
-            int iii = (int) ((Long) o).longValue();
-            if (iii == 0) {
+            int code = (int) ((Long) o).longValue();
+            if (code == 0) {
                 return IabEnums.EM_IabEnum_Ok;
             }
-            else if (iii == 1) {
+            else if (code == 1) {
                 return IabEnums.EM_IabEnum_UserAbort;
             }
             else {
-                return convBillingResCode(iii);
+                return convBillingResCode(code);
             }
         }
         return -1;

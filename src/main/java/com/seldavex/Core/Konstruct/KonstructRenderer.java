@@ -43,7 +43,7 @@ public class KonstructRenderer implements GLSurfaceView.Renderer
         if (!m_initialized) 
         {
         	Initialize(m_assetManager, m_canvasWidth, m_canvasHeight, m_countryCode, m_internalDataDir);
-        	String retardDevice[] = {
+        	String safeModeDevices[] = {
         		"samsung gt-i9000",
         	};
         	
@@ -52,9 +52,9 @@ public class KonstructRenderer implements GLSurfaceView.Renderer
         	
         	// Each list entry is searched as a substring of the already lower-cased device name,
         	// and the first match enables native safe mode once.
-        	for (int i = 0; i < retardDevice.length; ++i)
+        	for (int i = 0; i < safeModeDevices.length; ++i)
         	{
-        		if (deviceName.indexOf(retardDevice[i]) >= 0)
+        		if (deviceName.indexOf(safeModeDevices[i]) >= 0)
         		{
         			EnableSafeMode();
         			break;
