@@ -116,7 +116,7 @@ public class InAppBilling {
 				mIabHelper.consumeAsync(findPurchase, mConsumeFinListener);
 			} else {
 				mLogManager.logDebug("InAppBilling::finishTransaction ..");
-				IabResult result = new IabResult(0,
+				IabResult result = new IabResult(IabEnums.EM_IabEnum_Ok,
 						"Success");
 				onTransFinished(result.getResponse(), result.getMessage(), 
 						findPurchase.getOrderId(), findPurchase.getSku());

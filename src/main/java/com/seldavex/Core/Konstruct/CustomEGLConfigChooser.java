@@ -6,6 +6,7 @@
  */
 package com.seldavex.Core.Konstruct;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public class CustomEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
 	             EGL10.EGL_ALPHA_SIZE, 8,
 	             EGL10.EGL_DEPTH_SIZE, 24,
 	             EGL10.EGL_STENCIL_SIZE, 8,
-	             EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
+	             EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 	             EGL10.EGL_NONE
 	     };
 		Log.i("Renderer", "Attempting to find BGRA8888 + 24/8\n");
@@ -46,7 +47,7 @@ public class CustomEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
 		             EGL10.EGL_ALPHA_SIZE, 8,
 		             EGL10.EGL_DEPTH_SIZE, 16,
 		             EGL10.EGL_STENCIL_SIZE, 8,
-		             EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
+		             EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 		             EGL10.EGL_NONE
 		     };
 			if (!egl.eglChooseConfig(display, attribList, matches, 1, num)|| num[0] <= 0) 
@@ -59,7 +60,7 @@ public class CustomEGLConfigChooser implements GLSurfaceView.EGLConfigChooser
 			             EGL10.EGL_ALPHA_SIZE, 8,
 			             EGL10.EGL_DEPTH_SIZE, 16,
 			             EGL10.EGL_STENCIL_SIZE, 0,
-			             EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
+			             EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 			             EGL10.EGL_NONE
 			     };
 				if (!egl.eglChooseConfig(display, attribList, matches, 1, num)|| num[0] <= 0) 

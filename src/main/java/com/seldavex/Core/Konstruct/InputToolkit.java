@@ -182,7 +182,7 @@ public class InputToolkit
 				    m_alertDialog.getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE );
 				  	m_alertDialog.show();
 				  	
-				  	if (Build.VERSION.SDK_INT >= 11)
+				  	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				  	{
 				  		// setSystemUiVisibility needs API 11 or later, hence the version check.
 				  		m_alertDialog.getWindow().getDecorView().setSystemUiVisibility(s_owner.getWindow().getDecorView().getSystemUiVisibility());
@@ -298,7 +298,7 @@ public class InputToolkit
 				    // flags, then make the window focusable.
 				    m_alertDialog.getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE );
 				  	m_alertDialog.show();
-				  	if (Build.VERSION.SDK_INT >= 11)
+				  	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				  	{
 				  		m_alertDialog.getWindow().getDecorView().setSystemUiVisibility(s_owner.getWindow().getDecorView().getSystemUiVisibility());
 				  	}

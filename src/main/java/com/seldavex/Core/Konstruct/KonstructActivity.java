@@ -179,9 +179,9 @@ public class KonstructActivity extends SelectAccActivity implements SensorEventL
 	    	}
         	@Override public void onOrientationChanged(int orientation) 
         	{
-	    		// -1 is the unknown-orientation value, reported for example when the device lies
-	    		// flat, so the axes keep their last mapping.
-	    		if (orientation > -1) 
+	    		// ORIENTATION_UNKNOWN is reported for example when the device lies flat, so the
+	    		// axes keep their last mapping.
+	    		if (orientation > ORIENTATION_UNKNOWN) 
 	    		{
 		    		// Rounds the 0-359 degree reading to the nearest quarter turn, matching the
 		    		// Surface.ROTATION_0..270 values 0..3. For example, 80 gives 125/90 = 1, and
@@ -346,7 +346,7 @@ public class KonstructActivity extends SelectAccActivity implements SensorEventL
         // Surface
         m_glSurfaceView.onResume();
         
-		if (android.os.Build.VERSION.SDK_INT >= 11) 
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			// The immersive flags are reapplied on every resume.
 			hideMenu();
@@ -459,7 +459,7 @@ public class KonstructActivity extends SelectAccActivity implements SensorEventL
 			@Override
 			public void onAnimationEnd(Animator animation)
 			{
-				if (android.os.Build.VERSION.SDK_INT >= 11) 
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				{
 					getWindow().getDecorView().setSystemUiVisibility(m_uiVisibilityFlags);
 				}
