@@ -15,8 +15,6 @@ import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import java.util.UUID;
-
 /**
  * Gets an OAuth token for a Google account on the device, asking the user to pick one when needed.
  */
@@ -154,8 +152,6 @@ public class GoogleActivity extends BasicActivity {
 	    // An "oauth2:" scope asks for an OAuth2 access token for the email scope rather than a
 	    // legacy token type.
 	    String AUTH_TOKEN_TYPE = "oauth2:https://www.googleapis.com/auth/userinfo.email";
-        // This value is never used.
-        String state = UUID.randomUUID().toString();
  	    
 		try
 		{

@@ -202,15 +202,13 @@ public class SelectAccActivity extends BasicActivity {
 		}		
 	}
 	
-	public void Fetch(int type, int iRequestID) {
-		final int iType = type;
-		final int iRequestID2 = iRequestID;
+	public void Fetch(final int type, final int iRequestID) {
         Runnable ClickRun = new Runnable()
         {
             @Override 
             public void run()
             {
-            	SelectAccActivity.this.FetchAccImp(iType, iRequestID2);
+            	SelectAccActivity.this.FetchAccImp(type, iRequestID);
             }
         };   
         // Posted so native callers on other threads reach FetchAccImp on the main thread.

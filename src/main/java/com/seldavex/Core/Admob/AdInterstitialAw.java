@@ -39,23 +39,20 @@ public      AdInterstitialAw(RelativeLayout ly,  Activity act)
 {
 		Log.w("mylog", "AdInterstitialAw CreateAD: UnitID - " + strUnitID + " FirmType: " + firmType 
         		+ " cInstance: " + cInstance);
-		Long iLong;
-		
-		iLong  = new Long(cInstance);
 		if (firmType == 0)
 		{
 		   AdIsAdmob   ad = new AdIsAdmob(this.mLayout,  this.mParentAct, cInstance);
 		   
 		   ad.setSettings(strUnitID, bAutoManage);
 		   // A second create with the same handle replaces the earlier ad in the map.
-		   this.mAds.put(iLong, ad);
+		   this.mAds.put(cInstance, ad);
 		}
 		else if (firmType == 1)
         {
             AdIsUnityAds  ad = new  AdIsUnityAds(this.mLayout,  this.mParentAct, cInstance);
                 
             ad.setSettings(strUnitID, bAutoManage);
-            this.mAds.put(iLong, ad);
+            this.mAds.put(cInstance, ad);
         }
 }
 
@@ -63,11 +60,7 @@ public   void   setSettings(String strUnitID, boolean bAutoManage, long cInstanc
 {
 	Log.w("mylog", "AdIntersitialAw: " + strUnitID);
 	
-	Long iLong;
-	AdwareBase   ab;
-	
-	iLong  = new Long(cInstance);
-	ab  =  this.mAds.get(iLong);
+	AdwareBase ab = this.mAds.get(cInstance);
 	if (ab != null)
 	   ab.setSettings(strUnitID, bAutoManage);
 }
@@ -77,11 +70,7 @@ public   void   setSettings(String strUnitID, boolean bAutoManage, long cInstanc
  */
 public    void  deleteAd(long cInstance)
 {
-	Long iLong;
-	AdwareBase ab;
-	
-	iLong  = new Long(cInstance);
-	ab     =  this.mAds.remove(iLong);
+	AdwareBase ab = this.mAds.remove(cInstance);
 	
 	if (ab != null)
 	    ab.destroy();
@@ -89,11 +78,7 @@ public    void  deleteAd(long cInstance)
 
 public    void  show(long cInstance)
 {
-	Long iLong;
-	AdwareBase ab;
-	
-	iLong  = new Long(cInstance);
-	ab     =  this.mAds.get(iLong);
+	AdwareBase ab = this.mAds.get(cInstance);
 	
 	if (ab != null)
 	    ab.show();
@@ -105,11 +90,7 @@ public    void  show(long cInstance)
  */
 public    boolean  isLoaded(long cInstance)
 {
-	Long iLong;
-	AdwareBase ab;
-	
-	iLong  = new Long(cInstance);
-	ab     =  this.mAds.get(iLong);
+	AdwareBase ab = this.mAds.get(cInstance);
 	
 	if (ab != null)
 	{
@@ -122,11 +103,7 @@ public    boolean  isLoaded(long cInstance)
 
 public     boolean   isVisible(long cInstance)
 {
-	Long iLong;
-	AdwareBase ab;
-	
-	iLong  = new Long(cInstance);
-	ab     =  this.mAds.get(iLong);
+	AdwareBase ab = this.mAds.get(cInstance);
 	
 	if (ab != null)
 	{
@@ -140,11 +117,7 @@ public     boolean   isVisible(long cInstance)
 
 public    void    load(long cInstance)
 {
-	Long iLong;
-	AdwareBase ab;
-	
-	iLong  = new Long(cInstance);
-	ab     =  this.mAds.get(iLong);
+	AdwareBase ab = this.mAds.get(cInstance);
 	
 	if (ab != null)
 	   ab.load();

@@ -246,14 +246,14 @@ public  void      load()
 	      {
 	      	 Log.w("mylog", "InterstitialAd::load()");
 	      	
-	      	if (admob.msAd.mInterstitialAd != null)
+	      	if (admob.mInterstitialAd != null)
 	      	{
 	      		Log.w("mylog", "InterstitialAd load()");
 	      		
-	      		admob.msAd.requestNewISAd();
+	      		admob.requestNewISAd();
 	      		// loadAd finishes asynchronously, so this usually reads false until onAdLoaded
 	      		// sets the flag.
-	      		mIsLoaded = admob.msAd.mInterstitialAd.isLoaded();
+	      		mIsLoaded = admob.mInterstitialAd.isLoaded();
 	      	}
 	      }
 	    }

@@ -56,7 +56,7 @@ public     AdIsUnityAds(RelativeLayout ly,  Activity act, long cInstance)
             {
               // The unit ID is used as the Unity Ads game ID; this object is passed as the SDK
               // listener.
-              UnityAds.init(msAd.mParentAct, ((AdIsUnityAds)msAd).mParams.mUnitId, msAd);
+              UnityAds.init(msAd.mParentAct, msAd.mParams.mUnitId, msAd);
             }
           }
     );
@@ -108,7 +108,7 @@ public  boolean   isLoaded()
 	{
 		mIsLoaded = true;
 		
-		this.msAd.mAdListener.NotifyLoaded();
+		this.mAdListener.NotifyLoaded();
 	}
 	
 	return  this.mIsLoaded;
@@ -145,12 +145,12 @@ public   void   onHide()
 	// is ready.
 	this.mIsLoaded = false;
 	
-	 this.msAd.mAdListener.NotifyClosed();
+	 this.mAdListener.NotifyClosed();
 	 
 	 if (UnityAds.canShow())
 	 {
 	    this.mIsLoaded = true;
-	    this.msAd.mAdListener.NotifyLoaded();
+	    this.mAdListener.NotifyLoaded();
 	 }
 }
     
@@ -166,7 +166,7 @@ public   void   onVideoStarted()
 public   void   onVideoCompleted(String rewardItemKey, boolean skipped)
 {
 	 // skipped tells native code whether the viewer finished the video.
-	 this.msAd.mAdListener.NotifyVideoFinish(skipped);
+	 this.mAdListener.NotifyVideoFinish(skipped);
 	
 	 android.util.Log.w("mylog", "AdIsUnityAds::onVideoCompleted rewardItemKey = " + rewardItemKey 
 				      + " IsSkip = " + skipped);
@@ -178,7 +178,7 @@ public   void onFetchCompleted()
 	   if (UnityAds.canShow())
 	   {
 		   this.mIsLoaded = true;
-		   this.msAd.mAdListener.NotifyLoaded();
+		   this.mAdListener.NotifyLoaded();
 	   }
 	   else
 	     this.mIsLoaded = false;
@@ -192,7 +192,7 @@ public   void  onFetchFailed()
 	this.mIsLoaded = false;
 	
 	// The SDK gives no error code here, so 0 and an empty message are sent.
-	this.msAd.mAdListener.NotifyFailedLoad(0, "");
+	this.mAdListener.NotifyFailedLoad(0, "");
 	
 	android.util.Log.w("mylog", "AdIsUnityAds::onFetchFailed");
 }

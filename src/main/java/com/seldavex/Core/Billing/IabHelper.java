@@ -251,7 +251,7 @@ public class IabHelper {
             mLogManager.logDebug("IabHelper::buyItem4 Sku: " + sku);
             PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
             mLogManager.logDebug("IabHelper::buyItem4 Sku: " + pendingIntent);
-            act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+            act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
             res = new IabResult(IabEnums.EM_IabEnum_BuyFailed, e.toString());
@@ -271,12 +271,11 @@ public class IabHelper {
 
     public void consumeAsync(final IabPurchase p, final ConsumeFinishedListener listener) {
         mLogManager.logDebug("IabHelper consumeAsync");
-        final Handler handler = mhandler;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 final IabResult res = consume(p);
-                handler.post(new Runnable() {
+                mhandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onConsumeFinished(res, p);
@@ -346,8 +345,7 @@ public class IabHelper {
         }
         mLogManager.logDebug("IabHelper::querySkuDetail skuList...size: " + skuList.size());
         if (skuList.size() == 0) {
-            res = new IabResult(IabEnums.EM_IabEnum_Ok, "");
-            return res;
+            return new IabResult(IabEnums.EM_IabEnum_Ok, "");
         }
         ArrayList<String> skuListTemp = new ArrayList<>();
         for (int i = 0; i < skuList.size(); i++) {

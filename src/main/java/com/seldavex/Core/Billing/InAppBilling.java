@@ -83,8 +83,7 @@ public class InAppBilling {
 	}
 
 	public IabSkuDetails querySkuDetail(String strItemName) {
-		IabSkuDetails skuDetails = mInventory.getSkuDetails(strItemName);
-		return skuDetails;
+		return mInventory.getSkuDetails(strItemName);
 	}
 
 	public void buyItem(String itemName) {

@@ -43,8 +43,7 @@ public class InputToolkit
 	public static int ToPX(int dp)
 	{
 		DisplayMetrics metrics = s_owner.getResources().getDisplayMetrics();
-		int px = (int)(dp  *metrics.density+0.5f);
-		return px;
+		return (int)(dp  *metrics.density+0.5f);
 	}
 
 	////////////////////////////////////////////////////////////////////////
@@ -96,8 +95,7 @@ public class InputToolkit
 					String inputStr = m_et_Text.getText().toString();
 				  	for( int i = 0; i < inputStr.length(); i++ )
 			    	{
-			    		char charString = inputStr.charAt( i );
-			    		InputEventChar( (int)charString );
+			    		InputEventChar( inputStr.charAt( i ) );
 			    	}
 					InputEventTextConfirm();
 					
@@ -219,8 +217,7 @@ public class InputToolkit
 					String inputStr = m_et_Text.getText().toString();
 				  	for( int i = 0; i < inputStr.length(); i++ )
 			    	{
-			    		char charString = inputStr.charAt( i );
-			    		InputEventChar( (int)charString );
+			    		InputEventChar( inputStr.charAt( i ) );
 			    	}
 					InputEventTextConfirm();
 					

@@ -186,7 +186,7 @@ public class KonstructActivity extends SelectAccActivity implements SensorEventL
 		    		// Rounds the 0-359 degree reading to the nearest quarter turn, matching the
 		    		// Surface.ROTATION_0..270 values 0..3. For example, 80 gives 125/90 = 1, and
 		    		// 350 gives 395/90 = 4, which % 4 wraps to 0.
-		    		int rot = (int) ((orientation + 45) / 90) % 4;
+		    		int rot = ((orientation + 45) / 90) % 4;
 		    		// Only the two sensor-driven orientation modes remap axes, and each reacts
 		    		// only to the two rotations it can take; any other mode or rotation leaves the
 		    		// last mapping in place.
@@ -452,8 +452,7 @@ public class KonstructActivity extends SelectAccActivity implements SensorEventL
 		// A 1 ms animator defers reapplying the flags to its end callback on a later frame,
 		// instead of doing it inside the caller's callback.
 		ValueAnimator va = ValueAnimator.ofInt(1, 2);
-		int mDuration = 1; // in millisecond
-		va.setDuration(mDuration);
+		va.setDuration(1); // in milliseconds
 		va.addListener(new AnimatorListenerAdapter() 
 		{
 			@Override

@@ -293,12 +293,12 @@ public class GameFramework implements GoogleApiClient.ConnectionCallbacks, Googl
 	        m_resolvingConnectionFailure = false;
 	        // Only OK reconnects; cancel and every other result leave the service FAILED until
 	        // Start is called again.
-	        if (resultCode == m_activity.RESULT_OK) 
+	        if (resultCode == Activity.RESULT_OK) 
 	        {
 	            m_serviceState = SERVICESTATE_CONNECTING;
 	            m_googleApiClient.connect();
 	        } 
-	        else if (resultCode == m_activity.RESULT_CANCELED) 
+	        else if (resultCode == Activity.RESULT_CANCELED) 
 	        {
 	        	m_serviceState = SERVICESTATE_FAILED;
 	        } 

@@ -69,8 +69,6 @@ public class VideoPlayer
 	}
 	public void start()
 	{
-		Activity m_act = this.m_act;
-		VideoView v = videoView;
 		// Posted to the handler of the constructing thread. setContentView and start must run on
 		// the UI thread.
 		m_mainHandler.post( new Runnable()
@@ -78,8 +76,8 @@ public class VideoPlayer
 				@Override
 				public void run()
 				{
-                    m_act.setContentView( v );
-					v.start();
+                    m_act.setContentView( videoView );
+					videoView.start();
 					OnStarted();
 				}
 			});
