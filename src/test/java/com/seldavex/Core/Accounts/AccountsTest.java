@@ -128,7 +128,7 @@ public class AccountsTest {
         facebookAnswers(6, Activity.RESULT_OK, new Intent()
                 .putExtra(LoginManager.EXTRA_USER_ID, "u-42").putExtra(LoginManager.EXTRA_TOKEN, "fb-tok"));
         assertTrue(Host.engine().toString(), Host.engine().contains("SelectAccActivity.OnResult u-42 fb-tok 6"));
-        // Job 20: Main's activity results also reach the social module's CallbackManager.
+        // Main's activity results also reach the social module's CallbackManager.
         assertEquals("onActivityResult 100000 -1", ShadowLog.getLogsForTag("Facebook").get(ShadowLog.getLogsForTag("Facebook").size() - 1).msg);
 
         // With a token held, the result comes back without the login screen.
