@@ -231,11 +231,6 @@ public class ClientNotify extends BroadcastReceiver {
         intent.putExtras(extras);
         intent.setAction(ACTION);
 
-        if (s.iDisplayCount > 0)
-        {
-        	s.iIndex = s.iIndex;
-        }
-        
         Log.w("mylog", "ClientNotify Notify.. Main Class = " + context.getPackageName() + ".Main" 
         		+ " s.iIndex = " + s.iIndex);
         PendingIntent pIntent = PendingIntent.getBroadcast(m_act, s.iIndex, intent, PendingIntent.FLAG_UPDATE_CURRENT);
